@@ -384,6 +384,7 @@ public class LicenceValidation extends JDialog{
 		
 		form.setPreferredSize(new Dimension(500, 400));
 		form.setVisible(true);
+		System.exit(0);
 	}
 	
 	public enum LicenceValidationStatus{
