@@ -52,7 +52,7 @@ public class LicenceValidation extends JDialog{
 	private JPanel jPanelEvaluation;
 	private JLabel lblJours;
     private boolean isQuit;
-	private JTextPane lblVotreVersionDvaluation;
+	private JTextPane jTextPaneEvaluationMessage;
 
 
 	/**
@@ -106,11 +106,11 @@ public class LicenceValidation extends JDialog{
 			jLabelThanks.setFont(new Font("Tahoma", Font.BOLD, 18));
 			jLabelThanks.setBounds(12, 13, 384, 28);
 			jPanelEvaluation.add(jLabelThanks);
-			lblVotreVersionDvaluation = new JTextPane();
-			lblVotreVersionDvaluation.setText(resourceBundle.getString("angal.licence.licenceexpire"));
-			lblVotreVersionDvaluation.setFont(new Font("Tahoma", Font.PLAIN, 15));
-			lblVotreVersionDvaluation.setBounds(12, 68, 384, 61);
-			jPanelEvaluation.add(lblVotreVersionDvaluation);
+			jTextPaneEvaluationMessage = new JTextPane();
+			jTextPaneEvaluationMessage.setText(resourceBundle.getString("angal.licence.licenceexpire"));
+			jTextPaneEvaluationMessage.setFont(new Font("Tahoma", Font.PLAIN, 15));
+			jTextPaneEvaluationMessage.setBounds(12, 68, 384, 61);
+			jPanelEvaluation.add(jTextPaneEvaluationMessage);
 			
 			lblJours = new JLabel();
 			lblJours.setFont(new Font("Tahoma", Font.PLAIN, 22));
@@ -347,12 +347,12 @@ public class LicenceValidation extends JDialog{
 			// blocked flag failed, so it is reported as corrupted.
 			if(days <= 0)
 			{
-				lblVotreVersionDvaluation.setText(resourceBundle.getString("angal.licence.evaluationexpired"));
+				jTextPaneEvaluationMessage.setText(resourceBundle.getString("angal.licence.evaluationexpired"));
 				lblJours.setText("");
 			}
 			else
 			{
-				lblVotreVersionDvaluation.setText(resourceBundle.getString("angal.licence.evaluationcorrupted"));
+				jTextPaneEvaluationMessage.setText(resourceBundle.getString("angal.licence.evaluationcorrupted"));
 				lblJours.setText("");
 			}
 			jButtonOk.setEnabled(false);

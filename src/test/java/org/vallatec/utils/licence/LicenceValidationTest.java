@@ -62,14 +62,14 @@ public class LicenceValidationTest {
 	@Test
 	public void expiredLicenceIsShownWithOkDisabled() throws Exception {
 		openOn(-1);
-		assertEquals(LANG.getString("angal.licence.evaluationexpired"), this.<JTextPane>component("lblVotreVersionDvaluation").getText());
+		assertEquals(LANG.getString("angal.licence.evaluationexpired"), this.<JTextPane>component("jTextPaneEvaluationMessage").getText());
 		assertFalse(this.<AbstractButton>component("jButtonOk").isEnabled());
 	}
 
 	@Test
 	public void licenceOfAnotherWorkstationIsShownCorrupted() throws Exception {
 		openOn(10);
-		assertEquals(LANG.getString("angal.licence.evaluationcorrupted"), this.<JTextPane>component("lblVotreVersionDvaluation").getText());
+		assertEquals(LANG.getString("angal.licence.evaluationcorrupted"), this.<JTextPane>component("jTextPaneEvaluationMessage").getText());
 		assertFalse(this.<AbstractButton>component("jButtonOk").isEnabled());
 	}
 
